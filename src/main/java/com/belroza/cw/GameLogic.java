@@ -419,6 +419,7 @@ public class GameLogic implements Screen {
         } else {
             buttonPause.draw(spriteBatch);
         }
+        buttonTranslate.draw(spriteBatch);
         spriteBatch.end();
         // Runs in every phase, after the batch ends, and keeps at most four letters in fontActors.
         if (fontActors.size <= 3) {
@@ -437,6 +438,7 @@ public class GameLogic implements Screen {
                 isPause = !isPause ? true : false;
             }
             if (buttonTranslate.getBoundingRectangle().contains(vector3.x, vector3.y)) {
+                game.eventManager.showTranslateWord(word);
             }
         }
     }

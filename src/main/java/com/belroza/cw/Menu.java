@@ -108,6 +108,7 @@ public class Menu implements Screen {
 
         buttonStart.draw(batch);
         buttonQuit.draw(batch);
+        buttonLanguage.draw(batch);
 
         particleEffectA.draw(batch);
         particleEffectG.draw(batch);
