@@ -188,10 +188,30 @@ final class Host implements AutoCloseable {
     }
 
     /** The ad dialog that AndroidLauncher built, shown or not. */
-    AlertDialog dialog() throws ReflectiveOperationException {
-        Field alert = AndroidLauncher.class.getDeclaredField("alert");
-        alert.setAccessible(true);
-        return (AlertDialog) alert.get(launcher);
+    AlertDialog dialog() {
+        return field(launcher, "alert");
+    }
+
+    /** A private field of the app's own code, read as the host's report and the tests need it. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void set(Object owner, String name, Object value) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     Activity front() {
@@ -203,7 +223,7 @@ final class Host implements AutoCloseable {
         return launcher;
     }
 
-    String report() throws ReflectiveOperationException {
+    String report() {
         StringBuilder out = new StringBuilder();
         Activity front = front();
         out.append("in front: ").append(front.getClass().getSimpleName())
