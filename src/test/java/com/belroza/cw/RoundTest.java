@@ -52,8 +52,8 @@ public class RoundTest {
     }
 
     /** Waits for the word's display to end, then drops the letter onto the book. */
-    private void catchLetter(char letter) {
-        GameLogic round = round();
+    static void catchLetter(Host host, char letter) {
+        GameLogic round = (GameLogic) host.screen();
         assertTrue(host.until(() -> Host.<Float>field(round, "displayTime") >= 3f, 5000));
         host.onGl(() -> {
             FontActor actor = Host.<Map<String, FontActor>>field(round, "alphabet").get(String.valueOf(letter));
@@ -66,6 +66,10 @@ public class RoundTest {
         });
         host.onGl(() -> {
         });
+    }
+
+    private void catchLetter(char letter) {
+        catchLetter(host, letter);
     }
 
     private int found() {
@@ -143,7 +147,7 @@ public class RoundTest {
         assertEquals("4", host.prefs().getString("life", null));
     }
 
-    private static char wrongFor(String word, int index) {
+    static char wrongFor(String word, int index) {
         return word.replace(String.valueOf(word.charAt(index)), "").charAt(0);
     }
 
