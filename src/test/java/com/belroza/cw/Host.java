@@ -17,6 +17,7 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.belroza.cw.translate.translate.Translate;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import gl.DeviceGL;
 
 import org.robolectric.Robolectric;
@@ -45,8 +46,8 @@ import translate.TranslateServer;
 final class Host implements AutoCloseable {
     static final int WIDTH = 480;
     static final int HEIGHT = 800;
+    static final String SERVER = "stubs/remote-config.properties";
     private static final List<String> APP_TAGS = Arrays.asList("WWW", "ads", "Ads", "Ava");
-    private static TranslateServer translateServer;
 
     final AndroidLauncher launcher;
     final List<Activity> activities = new ArrayList<>();
@@ -58,10 +59,8 @@ final class Host implements AutoCloseable {
     private int startId;
 
     private Host() throws Exception {
-        ShadowLog.stream = null;
         if (System.getProperty(Translate.URL_PROPERTY) == null) {
-            translateServer = new TranslateServer();
-            System.setProperty(Translate.URL_PROPERTY, translateServer.url());
+            System.setProperty(Translate.URL_PROPERTY, new TranslateServer().url());
         }
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         activities.add(launcher);
@@ -69,10 +68,22 @@ final class Host implements AutoCloseable {
         run(10);
         glThread = new Thread(this::frames, "GLThread");
         glThread.start();
-        until(() -> graphics.getFrameId() > 0, 30000);
+        if (!until(() -> graphics.getFrameId() > 0, 30000)) {
+            throw new AssertionError("no frame ran");
+        }
     }
 
     static Host start() throws Exception {
+        return new Host();
+    }
+
+    /** Starts with the remote config server's values in that file; null: no server. */
+    static Host start(String remoteConfigServer) throws Exception {
+        if (remoteConfigServer == null) {
+            System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY);
+        } else {
+            System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, remoteConfigServer);
+        }
         return new Host();
     }
 

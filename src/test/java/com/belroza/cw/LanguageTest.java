@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.badlogic.gdx.Gdx;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +22,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
-    @Before
-    public void server() {
-        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, "stubs/remote-config.properties");
-    }
-
-    @After
-    public void noServer() {
-        System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY);
-    }
-
     @Test
     public void languageListsTheNamesSortedAndATapStoresTheCode() throws Exception {
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(Host.SERVER)) {
             host.tap(240, 364);
             host.run(100);
             assertTrue(host.front() instanceof LanguageActivity);
@@ -65,7 +52,7 @@ public class LanguageTest {
 
     @Test
     public void theTranslateButtonLogsTheWordInTheStoredLanguageRussianByDefault() throws Exception {
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(Host.SERVER)) {
             host.tap(240, 100);
             assertTrue(host.until(() -> host.screen() instanceof GameLogic, 5000));
             String word = Host.field(host.screen(), "word");
@@ -80,7 +67,7 @@ public class LanguageTest {
 
     @Test
     public void stringsAreFoundByName() throws Exception {
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(Host.SERVER)) {
             assertEquals("Collect Words", host.launcher.getString("app_name"));
         }
     }

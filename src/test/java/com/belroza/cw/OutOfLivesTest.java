@@ -11,10 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +23,8 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutOfLivesTest {
-    @Before
-    public void server() {
-        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, "stubs/remote-config.properties");
-    }
-
     @After
-    public void noServer() {
-        System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY);
+    public void adsLoadAtOnce() {
         System.clearProperty("ads.loadMillis");
     }
 
@@ -53,7 +45,7 @@ public class OutOfLivesTest {
     public void losingTheLastLifeOffersTheVideoWhoseRewardRefillsTheLives() throws Exception {
         System.setProperty("ads.loadMillis", "3600000");
         store("life", "1");
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(Host.SERVER)) {
             host.tap(240, 100);
             assertTrue(host.until(() -> host.screen() instanceof GameLogic, 5000));
             String word = Host.field(host.screen(), "word");
@@ -82,7 +74,7 @@ public class OutOfLivesTest {
     public void enteringARoundWithNoLivesPausesItAndOffersTheVideo() throws Exception {
         String waitStart = String.valueOf(System.currentTimeMillis());
         store("life", "0", "startTimeKey", waitStart);
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(Host.SERVER)) {
             host.tap(240, 100);
             assertTrue(host.until(() -> host.screen() instanceof GameLogic, 5000));
             host.run(100);
@@ -95,7 +87,7 @@ public class OutOfLivesTest {
     @Test
     public void theRefillServiceRestoresTheLivesOnceTheWaitIsOver() throws Exception {
         store("life", "0", "startTimeKey", String.valueOf(System.currentTimeMillis() - 2 * Config.LIFE_TIME));
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(Host.SERVER)) {
             assertTrue(host.until(() -> "5".equals(host.prefs().getString("life", null)), 5000));
         }
     }
@@ -103,7 +95,7 @@ public class OutOfLivesTest {
     @Test
     public void aSecondStartRunsNoSecondPollerAndNothingIsRefilledBeforeTheWait() throws Exception {
         store("life", "0", "startTimeKey", String.valueOf(System.currentTimeMillis()));
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(Host.SERVER)) {
             assertTrue(host.until(LifeLogic::isRun, 5000));
             host.launcher.startService(new Intent(host.launcher, LifeManager.class));
             host.run(1500);
@@ -115,9 +107,8 @@ public class OutOfLivesTest {
 
     @Test
     public void withLivesLeftThePollerEndsAtOnceWithoutWriting() throws Exception {
-        System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY);
         store("life", "3");
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(null)) {
             host.run(1500);
             assertEquals(0, lifeLogicThreads());
             assertEquals(Map.of("life", "3"), host.prefs().getAll());

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +29,7 @@ public class RoundTest {
 
     @Before
     public void startARound() throws Exception {
-        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, "stubs/remote-config.properties");
-        host = Host.start();
+        host = Host.start(Host.SERVER);
         host.run(100);
         host.tap(240, 100);
         assertTrue(host.until(() -> host.screen() instanceof GameLogic, 5000));
@@ -40,7 +38,6 @@ public class RoundTest {
     @After
     public void stop() throws InterruptedException {
         host.close();
-        System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY);
     }
 
     private GameLogic round() {

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +17,9 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    @After
-    public void noServer() {
-        System.clearProperty(FirebaseRemoteConfig.SERVER_PROPERTY);
-    }
-
     @Test
     public void startsOnTheMenuWithTheDefaultLives() throws Exception {
-        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, "stubs/remote-config.properties");
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(Host.SERVER)) {
             host.run(300);
             assertTrue(host.screen() instanceof Menu);
             SharedPreferences prefs = host.prefs();
@@ -47,8 +39,7 @@ public class StartTest {
     public void fetchedValuesAreStored() throws Exception {
         File server = File.createTempFile("remote-config", ".properties");
         Files.writeString(server.toPath(), "life=3\nlife_time=1\n");
-        System.setProperty(FirebaseRemoteConfig.SERVER_PROPERTY, server.getPath());
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(server.getPath())) {
             host.run(100);
             assertEquals("3", host.prefs().getString("maxLife", null));
             assertEquals("3", host.prefs().getString("life", null));
@@ -60,7 +51,7 @@ public class StartTest {
 
     @Test
     public void aFailedFetchStoresNothingAndStillBuildsTheDialog() throws Exception {
-        try (Host host = Host.start()) {
+        try (Host host = Host.start(null)) {
             host.run(100);
             assertFalse(host.prefs().contains("life"));
             assertFalse(host.prefs().contains("maxLife"));
