@@ -17,11 +17,13 @@ import java.util.Properties;
  * Stand-in for Firebase Remote Config and its server (not available here). Defaults come from the
  * app's XML resource (defaultsMap/entry/key, value). The server is a properties file on this
  * machine named by the system property "remoteconfig.server"; with none set, or an unreadable
- * file, a fetch fails. getString gives activated fetched values over defaults, "" for an unknown
- * key.
+ * file, a fetch fails. Its answer comes "remoteconfig.fetchMillis" (a system property, default 0)
+ * after the call, as a network answer would. getString gives activated fetched values over
+ * defaults, "" for an unknown key.
  */
 public class FirebaseRemoteConfig {
     public static final String SERVER_PROPERTY = "remoteconfig.server";
+    public static final String FETCH_MILLIS_PROPERTY = "remoteconfig.fetchMillis";
     private static FirebaseRemoteConfig instance;
 
     private final Application app = ActivityThread.currentApplication();
@@ -73,14 +75,15 @@ public class FirebaseRemoteConfig {
     /** Reads the server's values; the cache expiration is not kept by this stand-in. */
     public Task<Void> fetch(long cacheExpirationSeconds) {
         String server = System.getProperty(SERVER_PROPERTY);
+        long answerMillis = Long.getLong(FETCH_MILLIS_PROPERTY, 0);
         if (server == null) {
-            return new Task<>(false);
+            return new Task<>(false, answerMillis);
         }
         Properties values = new Properties();
         try (InputStream in = new FileInputStream(server)) {
             values.load(in);
         } catch (IOException e) {
-            return new Task<>(false);
+            return new Task<>(false, answerMillis);
         }
         Map<String, String> result = new HashMap<>();
         for (String name : values.stringPropertyNames()) {
@@ -89,7 +92,7 @@ public class FirebaseRemoteConfig {
         synchronized (this) {
             fetched = result;
         }
-        return new Task<>(true);
+        return new Task<>(true, answerMillis);
     }
 
     public synchronized boolean activateFetched() {

@@ -86,7 +86,7 @@ public class AndroidLauncher extends AndroidApplication implements
                         }
                     }
                 }
-                if (msg.what == 2){
+                if (msg.what == 2 && alert != null){
                     alert.show();
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 }
@@ -197,8 +197,8 @@ public class AndroidLauncher extends AndroidApplication implements
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        // Code 2 is sent only when no lives remain, so the dialog opens with Watch enabled as soon
-        // as an ad is ready.
+        // Code 2 is sent only when no lives remain, so the dialog, once built, opens with Watch
+        // enabled as soon as an ad is ready.
         if (prefs.getString("life").equals("0")) {
             event.sendEmptyMessage(2);
         }

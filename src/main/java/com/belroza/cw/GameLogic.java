@@ -293,7 +293,8 @@ public class GameLogic implements Screen {
 
     /**
      * Skipped while paused, so neither the timer nor the fade advances. Alpha drops 0.01 per
-     * frame, not per second: at 60 fps it reaches 0 after about 1.7 s of the 3 s display.
+     * frame, not per second: at 60 fps it reaches 0 after about 1.7 s of the 3 s display, and
+     * stays there.
      */
     private void drawWord() {
         if (!isPause) {
@@ -307,7 +308,7 @@ public class GameLogic implements Screen {
                 sprite.setAlpha(displayWordAlpha);
                 sprite.draw(spriteBatch);
             }
-            displayWordAlpha -= 0.01f;
+            displayWordAlpha = Math.max(0f, displayWordAlpha - 0.01f);
         }
     }
 
@@ -421,8 +422,9 @@ public class GameLogic implements Screen {
         }
         buttonTranslate.draw(spriteBatch);
         spriteBatch.end();
-        // Runs in every phase, after the batch ends, and keeps at most four letters in fontActors.
-        if (fontActors.size <= 3) {
+        // Runs in every phase, after the batch ends, and keeps at most four letters in fontActors,
+        // no more than the word has distinct letters.
+        if (fontActors.size <= 3 && fontActors.size < alphabet.size()) {
             fontActors.add(getRandomSprite());
         }
         // Recomputed every frame, so these positions replace the ones set in show().

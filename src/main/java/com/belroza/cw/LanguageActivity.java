@@ -67,6 +67,12 @@ public class LanguageActivity extends Activity {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         try {
             // Gdx.app is set only once a libGDX application has started in this process. When it

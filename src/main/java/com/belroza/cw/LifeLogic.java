@@ -17,6 +17,9 @@ public class LifeLogic extends Thread {
     public LifeLogic(SharedPreferences collectWords, int startId) {
         this.collectWords = collectWords;
         this.startId = startId;
+        synchronized (isRun) {
+            isRun = true;
+        }
     }
 
     public static boolean isRun() {
@@ -28,9 +31,6 @@ public class LifeLogic extends Thread {
     @Override
     public void run() {
         Log.e("Ava", "Start");
-        synchronized (isRun) {
-            isRun = true;
-        }
         try {
 
             while (true) {

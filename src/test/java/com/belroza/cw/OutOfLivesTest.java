@@ -3,6 +3,7 @@ package com.belroza.cw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,8 +27,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class OutOfLivesTest {
     @After
-    public void adsLoadAtOnce() {
+    public void adsAndConfigAnswerAtOnce() {
         System.clearProperty("ads.loadMillis");
+        System.clearProperty(FirebaseRemoteConfig.FETCH_MILLIS_PROPERTY);
     }
 
     private static void store(String... keysAndValues) {
@@ -81,6 +85,21 @@ public class OutOfLivesTest {
             assertTrue(Host.<Boolean>field(host.screen(), "isPause"));
             assertTrue(host.dialog().isShowing());
             assertEquals(waitStart, host.prefs().getString("startTimeKey", null));
+        }
+    }
+
+    @Test
+    public void anAdLoadedBeforeTheConfigArrivesIsOfferedWhenTheRoundStarts() throws Exception {
+        System.setProperty(FirebaseRemoteConfig.FETCH_MILLIS_PROPERTY, "60000");
+        store("life", "0", "startTimeKey", String.valueOf(System.currentTimeMillis()));
+        try (Host host = Host.start(Host.SERVER)) {
+            assertNull(host.dialog());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            host.tap(240, 100);
+            assertTrue(host.until(() -> host.screen() instanceof GameLogic, 5000));
+            host.run(100);
+            assertTrue(host.dialog().isShowing());
+            assertTrue(host.dialog().getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         }
     }
 

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.NumberUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +144,29 @@ public class RoundTest {
         catchLetter(wrongFor(word, 1));
         assertEquals(0, found());
         assertEquals("4", host.prefs().getString("life", null));
+    }
+
+    @Test
+    public void aWordOfThreeLettersKeepsTheFramesRunning() {
+        Main game = (Main) host.launcher.getApplicationListener();
+        host.onGl(() -> game.setScreen(new GameLogic(game, "CAT")));
+        host.run(300);
+        host.onGl(() -> {
+        });
+        assertEquals(3, Host.<Array<FontActor>>field(round(), "fontActors").size);
+    }
+
+    @Test
+    public void theShownWordFadesToNothingAndStaysFaded() {
+        GameLogic round = round();
+        // Long enough for well over 100 frames of display on any machine.
+        host.onGl(() -> Host.set(round, "timeOutDisplayWord", 60f));
+        long frame = host.launcher.getGraphics().getFrameId();
+        assertTrue(host.until(() -> host.launcher.getGraphics().getFrameId() > frame + 120, 20000));
+        int[] alpha = new int[1];
+        host.onGl(() -> alpha[0] = NumberUtils.floatToIntColor(
+                Host.<Array<FontActor>>field(round, "displayWord").first().sprite.getVertices()[SpriteBatch.C1]) >>> 24);
+        assertEquals(0, alpha[0]);
     }
 
     static char wrongFor(String word, int index) {

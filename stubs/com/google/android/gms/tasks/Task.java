@@ -5,14 +5,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for Google Play services' Task (not available here): a finished piece of work whose
- * listeners are called on the main looper, as the real one does for an Activity listener.
+ * Stand-in for Google Play services' Task (not available here): a piece of work that ends
+ * delayMillis after it was made; its listeners are called then on the main looper, as the real one
+ * does for an Activity listener.
  */
 public class Task<T> {
     private final boolean successful;
+    private final long delayMillis;
 
-    public Task(boolean successful) {
+    public Task(boolean successful, long delayMillis) {
         this.successful = successful;
+        this.delayMillis = delayMillis;
     }
 
     public boolean isSuccessful() {
@@ -20,12 +23,12 @@ public class Task<T> {
     }
 
     public Task<T> addOnCompleteListener(Activity activity, final OnCompleteListener<T> listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onComplete(Task.this);
             }
-        });
+        }, delayMillis);
         return this;
     }
 }
