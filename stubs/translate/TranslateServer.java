@@ -49,10 +49,6 @@ public final class TranslateServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void translate(HttpExchange exchange) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
