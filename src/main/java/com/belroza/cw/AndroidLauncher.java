@@ -222,7 +222,13 @@ public class AndroidLauncher extends AndroidApplication implements
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        main.addRewardedLife();
+        // Called on the UI thread; the refill switches screens, so it runs on the render thread.
+        postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                main.addRewardedLife();
+            }
+        });
         Log.i("ads", "Rewarded");
     }
 
