@@ -10,7 +10,7 @@ import com.belroza.cw.library.AndroidRes;
 
 public class Main extends Game {
 	public TextureAtlas atlas;
-	public TextureAtlas atlasABDSmall;
+	public TextureAtlas atlasABCSmall;
 	public SpriteBatch spriteBatch;
 	private Preferences prefs;
 	public final EventManager eventManager;
@@ -25,7 +25,7 @@ public class Main extends Game {
 	@Override
 	public void create () {
 		atlas = new TextureAtlas(Gdx.files.internal("orig/pack.atlas"));
-		atlasABDSmall = new TextureAtlas(Gdx.files.internal("smallAB/orig/pack.atlas"));
+		atlasABCSmall = new TextureAtlas(Gdx.files.internal("smallAB/orig/pack.atlas"));
 		spriteBatch = new SpriteBatch();
 
 		// Preferences exist only after create(), so addRewardedLife must not run earlier.
@@ -41,7 +41,7 @@ public class Main extends Game {
 
 	public Sprite getABCByName(String name){
 		assert name!= null;
-		return atlasABDSmall.createSprite(name);
+		return atlasABCSmall.createSprite(name);
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ public class Main extends Game {
 	public void dispose () {
 		spriteBatch.dispose();
 		atlas.dispose();
-		atlasABDSmall.dispose();
+		atlasABCSmall.dispose();
 	}
 
 	/**
