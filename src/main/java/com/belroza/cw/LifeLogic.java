@@ -4,8 +4,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * While "life" is "0", polls once a second. Once startTimeKey + lifeTime has passed (default 1000
- * * 60 * 20 = 1,200,000 ms), it writes maxLife (default "5") into "life". Exits at once if lives
+ * While "life" is "0", polls once a second. Once startTimeKey + lifeTime has passed (default
+ * Config.LIFE_TIME ms), it writes maxLife (default Config.LIFE) into "life". Exits at once if lives
  * remain.
  */
 public class LifeLogic extends Thread {
@@ -39,14 +39,14 @@ public class LifeLogic extends Thread {
                 }
                 // Read on every pass, so a changed lifeTime applies to a wait already running. All
                 // stored values must be decimal strings.
-                Long lifeTime = Long.valueOf(collectWords.getString("lifeTime", String.valueOf(1000 * 60 * 20)));
+                Long lifeTime = Long.valueOf(collectWords.getString("lifeTime", String.valueOf(Config.LIFE_TIME)));
                 Thread.sleep(this.waitSec * 1000);
                 Log.e("Ava", String.format("in Wile start id = %s", startId));
                 // A missing startTimeKey counts as 0, so the refill happens on the first check.
                 Long endTime = Long.valueOf(collectWords.getString("startTimeKey", "0")) + lifeTime;
                 if (System.currentTimeMillis() >= endTime) {
                     SharedPreferences.Editor edit = collectWords.edit();
-                    String life = collectWords.getString("maxLife", String.valueOf("5"));
+                    String life = collectWords.getString("maxLife", Config.LIFE);
                     edit.putString("life", life);
                     edit.commit();
                     synchronized (isRun) {
