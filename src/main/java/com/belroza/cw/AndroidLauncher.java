@@ -99,8 +99,7 @@ public class AndroidLauncher extends AndroidApplication implements
                 }
 
                 if (msg.what == 4) {
-                    final MyInterstitialAd ad = new MyInterstitialAd();
-                    ad.showAD(AndroidLauncher.this, AndroidLauncher.this);
+                    new MyInterstitialAd().showAD(AndroidLauncher.this, AndroidLauncher.this);
                 }
             }
         };
@@ -114,10 +113,9 @@ public class AndroidLauncher extends AndroidApplication implements
             public void showTranslateWord(String word) {
                 Translate.setKey("YOUR_TRANSLATE_API_KEY");
                 try {
-                    String l = getLanguage();
                     // Runs on the caller's thread. The result reaches the handler through the
                     // translation field, from English into the stored language.
-                    translation = Translate.execute(word.toLowerCase(), Language.ENGLISH, l);
+                    translation = Translate.execute(word.toLowerCase(), Language.ENGLISH, getLanguage());
                     event.sendEmptyMessage(3);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -127,7 +125,6 @@ public class AndroidLauncher extends AndroidApplication implements
             @Override
             public void chooseLanguage() {
                 Intent intent = new Intent(AndroidLauncher.this, LanguageActivity.class);
-                assert intent != null;
                 startActivity(intent);
             }
 

@@ -114,7 +114,7 @@ public class GameLogic implements Screen {
         for (int i = 0; i < count; i++) {
             Sprite sprite = game.getSpriteByName("love");
             sprite.setScale(0.3f);
-            float y = (float) ((Gdx.graphics.getHeight() - sprite.getHeight()) + 70f);
+            float y = (Gdx.graphics.getHeight() - sprite.getHeight()) + 70f;
             sprite.setX(x);
             sprite.setY(y);
             life.add(sprite);
@@ -437,7 +437,7 @@ public class GameLogic implements Screen {
             vector3.set(Gdx.input.getX(), Gdx.input.getY(), 0f);
             camera.unproject(vector3);
             if (buttonPause.getBoundingRectangle().contains(vector3.x, vector3.y)) {
-                isPause = !isPause ? true : false;
+                isPause = !isPause;
             }
             if (buttonTranslate.getBoundingRectangle().contains(vector3.x, vector3.y)) {
                 game.eventManager.showTranslateWord(word);

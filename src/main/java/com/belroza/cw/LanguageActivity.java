@@ -41,7 +41,7 @@ public class LanguageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_language_layout);
 
-        listViewLanguage = (ListView) findViewById(R.id.listViewLanguage);
+        listViewLanguage = findViewById(R.id.listViewLanguage);
         try {
             reader = new BufferedReader(
                     new InputStreamReader(getAssets().open("language.json"))

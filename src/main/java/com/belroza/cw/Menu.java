@@ -24,7 +24,7 @@ public class Menu implements Screen {
     private Sprite buttonStart,buttonQuit,buttonLanguage;
     private List<Sprite> buttons;
     private Texture img;
-    private Game game;
+    private Main game;
     private Vector3 vector3;
     private OrthographicCamera camera;
     private ParticleEffect particleEffectA,particleEffectG;
@@ -32,7 +32,7 @@ public class Menu implements Screen {
 
 
     public Menu(Game game){
-        this.game = game;
+        this.game = (Main) game;
 
     }
 
@@ -45,13 +45,13 @@ public class Menu implements Screen {
         camera.setToOrtho(false, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         camera.position.set(Gdx.graphics.getWidth()/2,Gdx.graphics.getHeight()/2,0);
 
-        buttonStart = ((Main) game).getSpriteByName("start");
+        buttonStart = game.getSpriteByName("start");
         assert buttonStart != null;
 
-        buttonLanguage = ((Main) game).getABCByName("language");
+        buttonLanguage = game.getABCByName("language");
         assert buttonLanguage != null;
 
-        buttonQuit = ((Main) game).getABCByName("quit");
+        buttonQuit = game.getABCByName("quit");
         assert buttonQuit != null;
 
         buttons.add(buttonQuit);
@@ -60,7 +60,7 @@ public class Menu implements Screen {
 
 
         // Owned by Main, which disposes it; dispose() here leaves it alone.
-        batch = ((Main) game).spriteBatch;
+        batch = game.spriteBatch;
 
         particleEffectA = new ParticleEffect();
         particleEffectG = new ParticleEffect();
@@ -172,7 +172,7 @@ public class Menu implements Screen {
             if (buttonLanguage.getBoundingRectangle().contains(vector3.x, vector3.y)) {
 
                 buttonLanguage.setAlpha(0.5f);
-                ((Main) game).eventManager.chooseLanguage();
+                game.eventManager.chooseLanguage();
                 buttonLanguage.setAlpha(1);
             }
         }

@@ -16,8 +16,7 @@ public class MyInterstitialAd {
 
     /**
      * Loads a new interstitial each call and shows it as soon as it loads; a null activity does
-     * nothing and no callback fires. activity must be an AndroidLauncher or onAdLoaded throws
-     * ClassCastException.
+     * nothing and no callback fires.
      */
     public void showAD(final Activity activity, final MyAdListener myAdListener){
         if (activity != null) {
@@ -29,7 +28,6 @@ public class MyInterstitialAd {
             mInterstitialAd.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
-                    AndroidLauncher launcher = (AndroidLauncher)activity;
                     mInterstitialAd.show();
                     myAdListener.onAdLoaded();
                 }
