@@ -235,7 +235,7 @@ public class AndroidLauncher extends AndroidApplication implements
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
     }
 

@@ -74,13 +74,13 @@ public class GameLogic implements Screen {
      */
     private void initAlphabet() {
         alphabet = new HashMap<>();
-        for (char i : word.toCharArray()) {
-            Sprite sprite = game.getSpriteByName(String.valueOf(i));
+        for (char letter : word.toCharArray()) {
+            Sprite sprite = game.getSpriteByName(String.valueOf(letter));
             sprite.setScale(0.3f);
             FontActor fontActor = new FontActor();
-            fontActor.name = String.valueOf(i);
+            fontActor.name = String.valueOf(letter);
             fontActor.sprite = sprite;
-            alphabet.put(String.valueOf(i), fontActor);
+            alphabet.put(String.valueOf(letter), fontActor);
         }
     }
 
@@ -93,10 +93,10 @@ public class GameLogic implements Screen {
         float widthMiddle = ((wordString.length()) * width) / 2;
         float startDrawPosition = (Gdx.graphics.getWidth() / 2) - widthMiddle;
         Array<FontActor> word = new Array<FontActor>();
-        for (char i : wordString.toCharArray()) {
-            Sprite sprite = game.getABCByName(String.valueOf(i).toUpperCase());
+        for (char letter : wordString.toCharArray()) {
+            Sprite sprite = game.getABCByName(String.valueOf(letter).toUpperCase());
             FontActor fontActor = new FontActor();
-            fontActor.name = String.valueOf(i).toUpperCase();
+            fontActor.name = String.valueOf(letter).toUpperCase();
             fontActor.sprite = sprite;
             sprite.setY(Gdx.graphics.getHeight() / 2 + sprite.getHeight());
             sprite.setX(startDrawPosition);
@@ -194,12 +194,12 @@ public class GameLogic implements Screen {
      * fontActors.
      */
     private FontActor getRandomSprite() {
-        char i;
+        char letter;
         while (true) {
-            i = word.charAt(MathUtils.random(0, word.length() - 1));
+            letter = word.charAt(MathUtils.random(0, word.length() - 1));
             boolean status = true;
             for (FontActor f : fontActors) {
-                if (f.name.equals(String.valueOf(i))) {
+                if (f.name.equals(String.valueOf(letter))) {
                     status = false;
                 }
             }
@@ -209,7 +209,7 @@ public class GameLogic implements Screen {
         }
         // This is the shared actor from alphabet, so its previous position and speed are
         // overwritten.
-        FontActor fontActor = alphabet.get(String.valueOf(i));
+        FontActor fontActor = alphabet.get(String.valueOf(letter));
         int x = (int) MathUtils.random((fontActor.sprite.getWidth() / 2), (Gdx.graphics.getWidth() - fontActor.sprite.getWidth()));
         fontActor.sprite.setX(x);
         // Speed in pixels per second. It is multiplied by the frame delta.
