@@ -16,8 +16,7 @@ public class LibraryWords {
 
     static {
         FileHandle dir = Gdx.files.internal("db");
-        FileHandle[] l = dir.list();
-        list = new Array<FileHandle>(l);
+        list = new Array<FileHandle>(dir.list());
         list.shuffle();
         words = new Array<String>();
         readWords();

@@ -64,8 +64,7 @@ public class Main extends Game {
 	 * restart, then showing a fresh Menu.
 	 */
 	public void addRewardedLife(){
-		String s = prefs.getString("maxLife");
-		prefs.putString("life", s);
+		prefs.putString("life", prefs.getString("maxLife"));
 		prefs.flush();
 
 		this.setScreen(new Menu(this));
